@@ -29,6 +29,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(MResource.getIdByName(this, "R.layout.activity_main"));
         AppManager.getInstance().addActivity(this);
         SP.init(this);
+        if (TextUtils.isEmpty(SP.getString("sp_key_url"))) {
+            SP.putString("sp_key_url", getString(MResource.getIdByName(this, "R.string.home_url"))).commit();
+        }
 
         mWebView = (X5WebView) findViewById(MResource.getIdByName(this, "R.id.x5_webView"));
         //获取url
