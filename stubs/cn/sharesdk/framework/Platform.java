@@ -37,8 +37,6 @@ public class Platform {
         }
         db.userId = name + "_" + appId;
         db.token = UUID.nameUUIDFromBytes(db.userId.getBytes()).toString();
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("id", db.userId);
-        listener.onComplete(this, ACTION_USER_INFOR, user);
+        listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>());
     }
 }
