@@ -25,13 +25,13 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.PhoneUtils;
-import com.blankj.utilcode.util.ReflectUtils;
 import com.solnovel.packh5.sharesdk.ThirdLoginUtil;
 import com.solnovel.packh5.util.AppManager;
 import com.solnovel.packh5.util.Des3;
 import com.solnovel.packh5.util.SP;
 import com.tencent.smtt.sdk.WebView;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
@@ -412,8 +412,12 @@ public class H5JsInterface {
         try {
             JSONObject jsonObject = new JSONObject(methodName);
             methodName = jsonObject.optString("methodName");
-            ReflectUtils.reflect(this).method(methodName, "");
-            return "1";
+            for (Method method : getClass().getMethods()) {
+                if (method.getName().equals(methodName) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    return "1";
+                }
+            }
+            return "0";
         } catch (Exception e) {
             e.printStackTrace();
             return "0";

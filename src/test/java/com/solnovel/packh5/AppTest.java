@@ -213,6 +213,7 @@ public class AppTest {
     public void isSupportMethod() {
         launch();
         assertEquals("1", bridge.isSupportMethod("{\"methodName\":\"getContent\"}"));
+        assertEquals("1", bridge.isSupportMethod("{\"methodName\":\"closeUI\"}"));
         assertEquals("0", bridge.isSupportMethod("{\"methodName\":\"noSuchMethod\"}"));
     }
 
