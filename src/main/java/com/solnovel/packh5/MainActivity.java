@@ -15,8 +15,8 @@ import com.solnovel.packh5.util.SP;
 public class MainActivity extends AppCompatActivity {
 
     private X5WebView mWebView;
-    private String getHomeUrl;
-    private static long DOUBLE_CLICK_TIME = 0;
+    private String homeUrl;
+    private static long lastBackPressTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,16 +35,16 @@ public class MainActivity extends AppCompatActivity {
 
         mWebView = (X5WebView) findViewById(MResource.getIdByName(this, "R.id.x5_webView"));
         //获取url
-        getHomeUrl = SP.getString("sp_key_url");
-        if (!TextUtils.isEmpty(getHomeUrl) && !getHomeUrl.contains("?")) {
-            getHomeUrl += "?login_type=1";
+        homeUrl = SP.getString("sp_key_url");
+        if (!TextUtils.isEmpty(homeUrl) && !homeUrl.contains("?")) {
+            homeUrl += "?login_type=1";
         }
         if (!TextUtils.isEmpty(Constant.HS_SUB_AGENT)) {//小心拼接参数
             String agentId = Constant.HS_SUB_AGENT.substring(Constant.HS_SUB_AGENT.lastIndexOf("_") + 1, Constant.HS_SUB_AGENT.length());
-            getHomeUrl += getHomeUrl.contains("?") ? "&" : "?";
-            getHomeUrl += "agent_id=" + agentId + "&agent-ch_sub=" + Constant.HS_SUB_AGENT;
+            homeUrl += homeUrl.contains("?") ? "&" : "?";
+            homeUrl += "agent_id=" + agentId + "&agent-ch_sub=" + Constant.HS_SUB_AGENT;
         }
-        mWebView.loadUrl(getHomeUrl); //加载url
+        mWebView.loadUrl(homeUrl); //加载url
     }
 
     @Override
@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity {
             mWebView.goBack();
         } else {
             //判断两次点击的间隔，如果小于1.5秒则退出程序
-            if ((System.currentTimeMillis() - DOUBLE_CLICK_TIME) > 1500) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 1500) {
                 //显示消息
-                DOUBLE_CLICK_TIME = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
             } else {
                 AppManager.getInstance().exit();
