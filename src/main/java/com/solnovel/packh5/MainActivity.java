@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
             SP.putString("sp_key_url", getString(MResource.getIdByName(this, "R.string.home_url"))).commit();
         }
 
-        mWebView = (X5WebView) findViewById(MResource.getIdByName(this, "R.id.x5_webView"));
+        mWebView = findViewById(MResource.getIdByName(this, "R.id.x5_webView"));
         //获取url
         homeUrl = SP.getString("sp_key_url");
         if (!TextUtils.isEmpty(homeUrl) && !homeUrl.contains("?")) {
