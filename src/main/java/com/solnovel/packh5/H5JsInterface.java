@@ -408,10 +408,10 @@ public class H5JsInterface {
     }
 
     @JavascriptInterface
-    public String isSupportMethod(String methodName) {
+    public String isSupportMethod(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(methodName);
-            methodName = jsonObject.optString("methodName");
+            JSONObject jsonObject = new JSONObject(json);
+            String methodName = jsonObject.optString("methodName");
             for (Method method : getClass().getMethods()) {
                 if (method.getName().equals(methodName) && method.isAnnotationPresent(JavascriptInterface.class)) {
                     return "1";
