@@ -68,7 +68,7 @@ public class H5JsInterface {
                 ThirdLoginUtil.initWx(cid, title);
                 break;
             case 4:
-                ThirdLoginUtil.initXinNan(cid, title, path);
+                ThirdLoginUtil.initSinaWeibo(cid, title, path);
                 break;
         }
 

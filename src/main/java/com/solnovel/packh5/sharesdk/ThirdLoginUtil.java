@@ -19,7 +19,7 @@ public class ThirdLoginUtil {
         init(Wechat.NAME, appId, title, null);
     }
 
-    public static void initXinNan(String appId, String title, String redirectPath) {
+    public static void initSinaWeibo(String appId, String title, String redirectPath) {
         init(SinaWeibo.NAME, appId, title, redirectPath);
     }
 
