@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.solnovel.packh5.util.SP;
 
@@ -90,16 +89,13 @@ public class Start {
         }
     }
 
-    private static String lastToast, lastScript, lastClip;
+    private static String lastScript, lastClip;
     private static int lastOrientation;
     private static boolean finishing;
 
     /** Prints what the last call did. */
     private static void report(MainActivity activity, WebView webView) {
-        Toast toast = ShadowToast.getLatestToast();
-        String text = toast == null ? null : ShadowToast.getTextOfLatestToast();
-        if (text != null && !text.equals(lastToast)) System.out.println("  toast: " + text);
-        lastToast = text;
+        if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         if (script != null && !script.equals(lastScript)) System.out.println("  page ran: " + script);
